@@ -160,7 +160,7 @@ class ThemesAdapter(private val context: Context, private val iThemeAdapter: ITh
                 e.printStackTrace()
             }
         }
-        adView.headlineView = adView.findViewById(com.thalia.pink.unicorn.theme.launcher.R.id.txtTittle)
+        adView.headlineView = adView.findViewById(R.id.txtTittle)
         adView.bodyView = adView.findViewById(R.id.txtBody)
         adView.callToActionView = adView.findViewById(R.id.btnCTA)
         (adView.headlineView as TextView).text = nativeAd.headline

@@ -140,3 +140,20 @@ fun Activity.putIntInSP(key: String, value: Int) {
     getSharedPreferences(packageName, Context.MODE_PRIVATE).edit()
         .putInt(key, value).apply()
 }
+
+// Activity-first forms of the helpers, for callers that pass the activity as the first argument
+
+@JvmName("startWallpaperOf")
+fun startWallpaper(activity: Activity, context: Context) = activity.startWallpaper(context)
+
+@JvmName("getStringFromSPOf")
+fun getStringFromSP(activity: Activity, key: String, default: String) = activity.getStringFromSP(key, default)
+
+@JvmName("getIntFromSPOf")
+fun getIntFromSP(activity: Activity, key: String, defaultValue: Int) = activity.getIntFromSP(key, defaultValue)
+
+@JvmName("putStringInSPOf")
+fun putStringInSP(activity: Activity, key: String, value: String) = activity.putStringInSP(key, value)
+
+@JvmName("putIntInSPOf")
+fun putIntInSP(activity: Activity, key: String, value: Int) = activity.putIntInSP(key, value)

@@ -67,7 +67,7 @@ public class PromoWall extends Activity implements View.OnClickListener,
     }
 
     void initialize() {
-        BannerHolder = (RelativeLayout) findViewById(com.thalia.pink.unicorn.theme.launcher.R.id.BannerHolder);
+        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
         // The banner is attached to BannerHolder only once bannerLoaded reports success.
         Banner = ThaliaAdManagerChild.getInstance().createBanner(this, this);
 

@@ -187,7 +187,7 @@ class MainActivity : Activity(), OnDialogClickInterface, ThaliaAdManagerChild.On
         mCountDownTimer = object : CountDownTimer(4000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // 3 sec is start ad min delay
-                val secondsPassed = 10000 - millisUntilFinished
+                val secondsPassed = 4000 - millisUntilFinished
                 if (secondsPassed >= 3000) {
                     minTimePassed = true
                     if (startIsLoaded == 1) {
@@ -337,7 +337,7 @@ class MainActivity : Activity(), OnDialogClickInterface, ThaliaAdManagerChild.On
 
         }
 
-        adView.headlineView = adView.findViewById<View>(com.thalia.pink.unicorn.theme.launcher.R.id.txtTittle)
+        adView.headlineView = adView.findViewById<View>(R.id.txtTittle)
         adView.bodyView = adView.findViewById<View>(R.id.txtBody)
         adView.callToActionView = adView.findViewById<View>(R.id.btnCTA)
 

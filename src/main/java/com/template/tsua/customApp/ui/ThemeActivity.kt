@@ -37,7 +37,7 @@ class ThemeActivity : Activity(), IThemeAdapter, ThaliaAdManagerChild.OnIntersti
     override fun onDestroy() {
         super.onDestroy()
         if (themeAdapter != null) {
-            themeAdapter!!.setCurrentSelected(getIntFromSP(this@ThemeActivity, "SELECTED_THEME_PREF", 0))
+            themeAdapter!!.currentSelected = getIntFromSP(this@ThemeActivity, "SELECTED_THEME_PREF", 0)
             themeAdapter!!.notifyDataSetChanged()
         }
     }
