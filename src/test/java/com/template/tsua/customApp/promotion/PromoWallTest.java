@@ -1,6 +1,7 @@
 package com.template.tsua.customApp.promotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.sun.net.httpserver.HttpServer;
 import com.template.tsua.AppTestBase;
 import com.template.tsua.launcher3.R;
@@ -52,6 +54,7 @@ public class PromoWallTest extends AppTestBase {
 
     @Test
     public void listsTheOtherAppsAndTheFeaturedOneAndATapOpensItsLink() throws Exception {
+        AdRequest.setFillForTests(true);
         server = HttpServer.create(new InetSocketAddress("localhost", 18765), 0);
         serve("/cross_promotion/apps.xml", "<apps>"
                 + "<app title='Puzzle' gameIconLink='' googlePlayLink='market://details?id=com.example.puzzle' template='game'/>"
@@ -76,6 +79,12 @@ public class PromoWallTest extends AppTestBase {
         Intent store = shadowOf(wall).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.sky", store.getDataString());
+
+        // The wall leaves only when the ad it showed for Back is closed.
+        wall.onBackPressed();
+        assertFalse(wall.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(wall.isFinishing());
     }
 
     @Test

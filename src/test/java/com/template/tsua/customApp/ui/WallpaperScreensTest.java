@@ -23,8 +23,10 @@ import com.template.tsua.launcher3.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperScreensTest extends AppTestBase {
 
     private static int resourceOf(Drawable drawable) {
@@ -72,6 +74,7 @@ public class WallpaperScreensTest extends AppTestBase {
         BitmapDrawable background = (BitmapDrawable) screen.findViewById(R.id.background).getBackground();
         assertEquals(320, background.getBitmap().getWidth());
         assertEquals(470, background.getBitmap().getHeight());
+        assertEquals(0xFF0D3B66, background.getBitmap().getPixel(0, 0));
         View clock = screen.findViewById(R.id.imgClockPreview);
         int centreX = (320 - clock.getWidth()) / 2;
         int centreY = (470 - clock.getHeight()) / 2;
