@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Surface;
 
 import com.android.internal.view.BaseSurfaceHolder;
@@ -132,12 +131,13 @@ public class MyWallpaperTest extends AppTestBase {
         assertEquals(background, pixel(0, HEIGHT - 1));
         boolean[][] first = particles(surface.frame, background);
 
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 200);
+        // The wallpaper times its frames with System.currentTimeMillis, which is the real clock here.
+        Thread.sleep(150);
         shadowOf(Looper.getMainLooper()).runOneTask();
         boolean[][] second = particles(surface.frame, background);
 
         int best = 0;
-        for (int dy = 1; dy < 40; dy++) {
+        for (int dy = 1; dy < 60; dy++) {
             if (overlap(first, second, dy) > overlap(first, second, best)) best = dy;
         }
         assertTrue("particles moved by " + best, best >= 5);
