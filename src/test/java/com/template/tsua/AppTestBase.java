@@ -56,6 +56,11 @@ public abstract class AppTestBase {
     /** Taps viewId on from, and starts the activity that the tap asked for, which must be screen. */
     protected static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
         from.findViewById(viewId).performClick();
+        return openStarted(from, screen);
+    }
+
+    /** Starts the activity that from asked for last, which must be screen. */
+    protected static <T extends Activity> T openStarted(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();

@@ -119,10 +119,4 @@ public class ThemesTest extends AppTestBase {
         idleFor(100);
         assertTrue(preview.isFinishing());
     }
-
-    private static <T extends android.app.Activity> T openStarted(android.app.Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
-    }
 }
