@@ -11,25 +11,36 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-/** Native ads are never filled: a test builds its own UnifiedNativeAd. */
+/** With fill, hands the forUnifiedNativeAd listener a native ad of plain texts. */
 public class AdLoader {
     private final AdListener listener;
+    private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener;
 
-    private AdLoader(AdListener listener) {
+    private AdLoader(AdListener listener, UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener) {
         this.listener = listener;
+        this.loadedListener = loadedListener;
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
+        final boolean filled = AdRequest.isFilled();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (filled && loadedListener != null) {
+                loadedListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Test ad", "A native ad of the ads stand-in", "Open"));
+            } else {
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
     }
 
     public static class Builder {
         private AdListener listener = new AdListener() { };
+        private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener;
 
         public Builder(Context context, String adUnitId) {
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener) {
+            this.loadedListener = loadedListener;
             return this;
         }
 
@@ -39,7 +50,7 @@ public class AdLoader {
         }
 
         public AdLoader build() {
-            return new AdLoader(listener);
+            return new AdLoader(listener, loadedListener);
         }
     }
 }

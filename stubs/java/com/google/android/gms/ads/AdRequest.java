@@ -9,7 +9,7 @@ public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
     private static boolean fill;
 
-    /** For tests alone: whether later interstitial and banner requests are filled. */
+    /** For tests alone: whether later interstitial, banner and native ad requests are filled. */
     public static void setFillForTests(boolean filled) {
         fill = filled;
     }

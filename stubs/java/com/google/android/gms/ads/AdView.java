@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-/** A loaded banner shows as a plain grey strip, 50dp high. */
+/** A loaded banner shows as a plain grey strip, 50dp high and as wide as its holder. */
 public class AdView extends FrameLayout {
     private final Handler main = new Handler(Looper.getMainLooper());
     private AdListener listener = new AdListener() { };
@@ -32,6 +32,7 @@ public class AdView extends FrameLayout {
             if (filled) {
                 setBackgroundColor(0xFF9E9E9E);
                 setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
+                setMinimumWidth(getResources().getDisplayMetrics().widthPixels);
                 listener.onAdLoaded();
             } else {
                 listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);

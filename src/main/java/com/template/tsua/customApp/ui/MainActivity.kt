@@ -77,6 +77,13 @@ class MainActivity : Activity(), OnDialogClickInterface, ThaliaAdManagerChild.On
 
     }
 
+    override fun onBackPressed() {
+        // With no interstitial shown the app closes now; otherwise interstitialClosed closes it.
+        if (!ThaliaAdManagerChild.getInstance().showInterstitial(resources.getInteger(R.integer.Exit), this)) {
+            finish()
+        }
+    }
+
     override fun onDialogItemClick(id: Int) {
         // Only the dialog's Yes button has an action; every other id is ignored.
         when (id) {

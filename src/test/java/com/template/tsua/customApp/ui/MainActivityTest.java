@@ -1,6 +1,7 @@
 package com.template.tsua.customApp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.template.tsua.AppTestBase;
 import com.template.tsua.customApp.helpers.FakeLauncherActivity;
 import com.template.tsua.launcher3.R;
@@ -95,12 +95,26 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void aNativeAdFillsTheHolder() {
+        AdRequest.setFillForTests(true);
         MainActivity main = startApp();
-        main.nativeLoaded(new UnifiedNativeAd("Headline", "Body text", "Install"));
         View holder = main.findViewById(R.id.NativeHolder);
         assertEquals(View.VISIBLE, holder.getVisibility());
-        assertEquals("Headline", ((TextView) holder.findViewById(R.id.txtTittle)).getText().toString());
-        assertEquals("Body text", ((TextView) holder.findViewById(R.id.txtBody)).getText().toString());
-        assertEquals("Install", ((TextView) holder.findViewById(R.id.btnCTA)).getText().toString());
+        assertEquals("Test ad", ((TextView) holder.findViewById(R.id.txtTittle)).getText().toString());
+        assertEquals("A native ad of the ads stand-in", ((TextView) holder.findViewById(R.id.txtBody)).getText().toString());
+        assertEquals("Open", ((TextView) holder.findViewById(R.id.btnCTA)).getText().toString());
+    }
+
+    @Test
+    public void backShowsTheExitAdWhenLoadedAndFinishesWhenItCloses() {
+        MainActivity unfilled = startApp();
+        unfilled.onBackPressed();
+        assertTrue(unfilled.isFinishing());
+
+        AdRequest.setFillForTests(true);
+        MainActivity main = startApp();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        idleFor(100);
+        assertTrue(main.isFinishing());
     }
 }

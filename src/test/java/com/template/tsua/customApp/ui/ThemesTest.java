@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.template.tsua.AppTestBase;
 import com.template.tsua.customApp.adapters.ThemesAdapter;
 import com.template.tsua.launcher3.R;
@@ -57,10 +56,11 @@ public class ThemesTest extends AppTestBase {
 
     @Test
     public void aNativeAdTakesRowTwoAcrossBothColumnsAndShiftsTheThemesAfterIt() {
+        AdRequest.setFillForTests(true);
         ThemeActivity themes = open(startApp(), R.id.txtTheme, ThemeActivity.class);
+        idleFor(100);
         RecyclerView grid = themes.findViewById(R.id.recyclerTheme);
         ThemesAdapter adapter = (ThemesAdapter) grid.getAdapter();
-        adapter.nativeLoaded(new UnifiedNativeAd("Headline", "Body", "Install"));
         grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 320, 2000);
@@ -69,7 +69,7 @@ public class ThemesTest extends AppTestBase {
         assertEquals(ThemesAdapter.VIEW_TYPE_AD, adapter.getItemViewType(2));
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup().getSpanSize(2));
         ViewGroup holder = grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.NativeHolder);
-        assertEquals("Headline", ((TextView) holder.findViewById(R.id.txtTittle)).getText().toString());
+        assertEquals("Test ad", ((TextView) holder.findViewById(R.id.txtTittle)).getText().toString());
         View row3 = grid.findViewHolderForAdapterPosition(3).itemView;
         assertEquals("Forest", ((TextView) row3.findViewById(R.id.txtThemeName)).getText().toString());
 
@@ -113,6 +113,8 @@ public class ThemesTest extends AppTestBase {
         RelativeLayout banners = preview.findViewById(R.id.BannerHolder);
         assertEquals(View.VISIBLE, banners.getVisibility());
         assertTrue(banners.getChildAt(0) instanceof AdView);
+        assertTrue(banners.getWidth() > 0);
+        assertEquals(banners.getWidth(), banners.getChildAt(0).getWidth());
 
         preview.onBackPressed();
         assertFalse(preview.isFinishing());

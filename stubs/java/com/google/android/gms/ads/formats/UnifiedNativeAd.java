@@ -10,7 +10,7 @@ import com.google.android.gms.ads.VideoController;
 import java.util.Collections;
 import java.util.List;
 
-/** Built by a test: the stand-in never loads one. It has texts, and no images or video. */
+/** Built by the stand-in's AdLoader when a test has set fill. It has texts, and no images or video. */
 public class UnifiedNativeAd {
     private final String headline;
     private final String body;
