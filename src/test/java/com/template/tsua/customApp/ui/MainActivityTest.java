@@ -99,7 +99,9 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = startApp();
         View holder = main.findViewById(R.id.NativeHolder);
         assertEquals(View.VISIBLE, holder.getVisibility());
-        assertEquals("Test ad", ((TextView) holder.findViewById(R.id.txtTittle)).getText().toString());
+        TextView headline = holder.findViewById(R.id.txtTittle);
+        assertEquals("Test ad", headline.getText().toString());
+        assertTrue(headline.getWidth() >= headline.getPaint().measureText("Test ad"));
         assertEquals("A native ad of the ads stand-in", ((TextView) holder.findViewById(R.id.txtBody)).getText().toString());
         assertEquals("Open", ((TextView) holder.findViewById(R.id.btnCTA)).getText().toString());
     }
