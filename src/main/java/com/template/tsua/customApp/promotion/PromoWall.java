@@ -53,6 +53,7 @@ public class PromoWall extends Activity implements View.OnClickListener,
 
     AdView Banner;
     RelativeLayout BannerHolder;
+    DownloadCrossPromotionApps downloadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,8 @@ public class PromoWall extends Activity implements View.OnClickListener,
         // visibility.
         initialize();
 
-        new DownloadCrossPromotionApps().execute();
+        downloadTask = new DownloadCrossPromotionApps();
+        downloadTask.execute();
     }
 
     void initialize() {
@@ -124,6 +126,10 @@ public class PromoWall extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         if (Banner != null)
             Banner.destroy();
+        // A task still running is stopped and its dialog closed with the screen.
+        downloadTask.cancel(true);
+        if (downloadTask.dialog != null)
+            downloadTask.dialog.dismiss();
         super.onDestroy();
     }
 

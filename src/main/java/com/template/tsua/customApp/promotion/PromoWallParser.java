@@ -132,8 +132,7 @@ public class PromoWallParser extends DefaultHandler {
                 return new InputSource(new StringReader(""));
             }
         });
-        try {
-            InputStream inputStream = new URL(serverXMLLocation).openStream();
+        try (InputStream inputStream = new URL(serverXMLLocation).openStream()) {
             InputSource inputSource = new InputSource(inputStream);
             // The byte stream is decoded as UTF-8.
             inputSource.setEncoding("UTF-8");
@@ -143,8 +142,7 @@ public class PromoWallParser extends DefaultHandler {
         }
 
         // PARSE ONE APP PROMO
-        try {
-            InputStream inputStream2 = new URL(oneAppPromoLocation).openStream();
+        try (InputStream inputStream2 = new URL(oneAppPromoLocation).openStream()) {
 
             InputSource inputSource2 = new InputSource(inputStream2);
             inputSource2.setEncoding("UTF-8");

@@ -34,8 +34,8 @@ class ThemeActivity : Activity(), IThemeAdapter, ThaliaAdManagerChild.OnIntersti
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onResume() {
+        super.onResume()
         if (themeAdapter != null) {
             themeAdapter!!.currentSelected = getIntFromSP(this@ThemeActivity, "SELECTED_THEME_PREF", 0)
             themeAdapter!!.notifyDataSetChanged()

@@ -139,9 +139,8 @@ class ThemePreviewActivity() : Activity(), ThaliaAdManagerChild.OnInterstitialCl
             }
             // Sent last, after every preference has been written.
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("CHANGE_THEME"))
+            // Closes through the back path, so an interstitial may show before finishing.
+            onBackPressed()
         }
-        clickEnabled = true
-        // Closes through the back path, so an interstitial may show before finishing.
-        onBackPressed()
     }
 }

@@ -27,6 +27,8 @@ import com.template.tsua.customApp.adapters.ThemesAdapter;
 import com.template.tsua.launcher3.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +82,11 @@ public class ThemesTest extends AppTestBase {
     @Test
     public void applyStoresTheThemeBroadcastsTheChangeAndLeaves() {
         List<Intent> received = new ArrayList<>();
-        ThemeActivity themes = open(startApp(), R.id.txtTheme, ThemeActivity.class);
+        MainActivity main = startApp();
+        main.findViewById(R.id.txtTheme).performClick();
+        ActivityController<ThemeActivity> themesScreen =
+                Robolectric.buildActivity(ThemeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ThemeActivity themes = themesScreen.get();
         LocalBroadcastManager.getInstance(themes).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -89,6 +95,7 @@ public class ThemesTest extends AppTestBase {
         }, new IntentFilter("CHANGE_THEME"));
         RecyclerView grid = themes.findViewById(R.id.recyclerTheme);
         grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.imgTheme).performClick();
+        themesScreen.pause().stop();
         ThemePreviewActivity preview = openStarted(themes, ThemePreviewActivity.class);
         assertEquals("Night", ((TextView) preview.findViewById(R.id.txtTittle)).getText().toString());
         assertNotNull(((ImageView) preview.findViewById(R.id.imgThemePreview)).getDrawable());
@@ -99,6 +106,12 @@ public class ThemesTest extends AppTestBase {
         assertEquals(1, received.size());
         // No ad is loaded, so it leaves at once.
         assertTrue(preview.isFinishing());
+
+        // Back on the grid, the applied theme is the one marked.
+        themesScreen.restart().resume();
+        idleFor(10);
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.imgThemeSelected).getVisibility());
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgThemeSelected).getVisibility());
     }
 
     @Test
