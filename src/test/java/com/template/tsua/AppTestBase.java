@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -61,8 +62,13 @@ public abstract class AppTestBase {
 
     /** Starts the activity that from asked for last, which must be screen. */
     protected static <T extends Activity> T openStarted(Activity from, Class<T> screen) {
+        return controlStarted(from, screen).get();
+    }
+
+    /** As openStarted, but hands back the controller, for the screen's later pause and resume. */
+    protected static <T extends Activity> ActivityController<T> controlStarted(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 }

@@ -27,7 +27,6 @@ import com.template.tsua.customApp.adapters.ThemesAdapter;
 import com.template.tsua.launcher3.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -84,8 +83,7 @@ public class ThemesTest extends AppTestBase {
         List<Intent> received = new ArrayList<>();
         MainActivity main = startApp();
         main.findViewById(R.id.txtTheme).performClick();
-        ActivityController<ThemeActivity> themesScreen =
-                Robolectric.buildActivity(ThemeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<ThemeActivity> themesScreen = controlStarted(main, ThemeActivity.class);
         ThemeActivity themes = themesScreen.get();
         LocalBroadcastManager.getInstance(themes).registerReceiver(new BroadcastReceiver() {
             @Override
