@@ -20,7 +20,7 @@ class MyClockPreview @JvmOverloads constructor(context: Context, attrs: Attribut
      * This must run before dragging. While both sizes are 0, every move fails the bounds checks
      * and the view stays put.
      */
-    fun setWidgetAndHeight(context: Context){
+    fun setWidthAndHeight(context: Context){
 
         val displayMetrics = DisplayMetrics()
         val windowmanager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager

@@ -75,7 +75,7 @@ public class ThaliaAdManagerChild {
         startClosedListener = closedListener;
     }
 
-    public void setLogOnOf(boolean on) {
+    public void setLogOnOff(boolean on) {
         logOn = on;
     }
 
@@ -106,7 +106,7 @@ public class ThaliaAdManagerChild {
      * Loads the start ad once, for the screen set with setContext(activity, ...), and the back ad
      * whenever none is loaded.
      */
-    public void LoadAllInterstititials() {
+    public void LoadAllInterstitials() {
         if (context == null) return;
         if (startInterstitial == null && startLoadedListener != null) {
             startInterstitial = new InterstitialAd(context);

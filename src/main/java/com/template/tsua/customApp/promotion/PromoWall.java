@@ -197,7 +197,7 @@ public class PromoWall extends Activity implements View.OnClickListener,
         }
     }
 
-    int getNubmerOfElements(String packageName) {
+    int getNumberOfElements(String packageName) {
         return promoParser.appMarketLinks.size();
     }
 

@@ -72,7 +72,7 @@ class ClockPositionActivity : Activity(), OnDialogClickInterface, ThaliaAdManage
         // Real metrics include the system bars, so the crop and the centring use the full display
         // size.
         display.getRealMetrics(displayMetrics)
-        imgClockPreview.setWidgetAndHeight(this)
+        imgClockPreview.setWidthAndHeight(this)
         bannerAd =
             ThaliaAdManagerChild.getInstance().createBanner(this, this as ThaliaAdManagerChild.BannerListenerInterface)
         setBitmaps()

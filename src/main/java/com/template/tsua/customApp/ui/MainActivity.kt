@@ -101,13 +101,13 @@ class MainActivity : Activity(), OnDialogClickInterface, ThaliaAdManagerChild.On
         // Registers this activity for the ad callbacks before any loads start, so the load and
         // close results reach it.
         ThaliaAdManagerChild.getInstance().setContext(this, this, this)
-        ThaliaAdManagerChild.getInstance().setLogOnOf(true)
+        ThaliaAdManagerChild.getInstance().setLogOnOff(true)
         ThaliaAdManagerChild.getInstance()
             .loadNativeAd(
                 this,
                 getString(R.string.admob_native_id)
             )
-        ThaliaAdManagerChild.getInstance().LoadAllInterstititials()
+        ThaliaAdManagerChild.getInstance().LoadAllInterstitials()
         handleClicks()
         // Started after the loads are requested, so the countdown and the ad loading run side by
         // side.
@@ -194,8 +194,8 @@ class MainActivity : Activity(), OnDialogClickInterface, ThaliaAdManagerChild.On
         mCountDownTimer = object : CountDownTimer(4000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // 3 sec is start ad min delay
-                val secondsPassed = 4000 - millisUntilFinished
-                if (secondsPassed >= 3000) {
+                val millisPassed = 4000 - millisUntilFinished
+                if (millisPassed >= 3000) {
                     minTimePassed = true
                     if (startIsLoaded == 1) {
                         findViewById<AVLoadingIndicatorView>(R.id.avi).hide()

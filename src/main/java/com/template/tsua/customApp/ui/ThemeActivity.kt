@@ -57,7 +57,7 @@ class ThemeActivity : Activity(), IThemeAdapter, ThaliaAdManagerChild.OnIntersti
         setContentView(R.layout.activity_theme)
 
         // Loading starts on entry, before any back press can ask for an interstitial.
-        ThaliaAdManagerChild.getInstance().LoadAllInterstititials()
+        ThaliaAdManagerChild.getInstance().LoadAllInterstitials()
 
         // Theme 0 is used when no theme has been stored.
         val selectedTheme = getIntFromSP(this@ThemeActivity, "SELECTED_THEME_PREF", 0)
