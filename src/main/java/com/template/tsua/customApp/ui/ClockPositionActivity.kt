@@ -20,6 +20,7 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import com.google.android.gms.ads.AdView
 import com.template.tsua.customApp.dialogs.UniversalDialog
+import com.template.tsua.customApp.helpers.Const
 import com.template.tsua.customApp.helpers.ThaliaAdManagerChild
 import com.template.tsua.customApp.helpers.getIntFromSP
 import com.template.tsua.customApp.helpers.putIntInSP
@@ -94,7 +95,7 @@ class ClockPositionActivity : Activity(), OnDialogClickInterface, ThaliaAdManage
         // The position is saved before the wallpaper screen starts, so the wallpaper can read it.
         putIntInSP(this, "POSITION_X_PREF", imgClockPreview.x.toInt())
         putIntInSP(this, "POSITION_Y_PREF", imgClockPreview.y.toInt())
-        putIntInSP(this, "WALLPAPER_TYPE_SELECTED_PREF", 1)
+        putIntInSP(this, "WALLPAPER_TYPE_SELECTED_PREF", Const.WALLPAPER_TYPE_CLOCK)
         var intent: Intent
         try {
             intent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)

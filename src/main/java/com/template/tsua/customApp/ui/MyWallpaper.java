@@ -18,6 +18,7 @@ import android.view.SurfaceHolder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.template.tsua.customApp.helpers.Const;
 import com.template.tsua.customApp.helpers.Flake;
 import com.template.tsua.launcher3.R;
 
@@ -73,8 +74,7 @@ public class MyWallpaper extends WallpaperService {
         private float screenDensity;
         private long prevTime = System.currentTimeMillis();
         private int lastSelectedBG = 0;
-        // 1 = clock, 2 = particles, 3 = none
-        private int lastSelectedWallpaperType = 3;
+        private int lastSelectedWallpaperType = Const.WALLPAPER_TYPE_STATIC;
 
         @SuppressLint("HandlerLeak")
         MyWallpaperEngine() {
@@ -96,7 +96,7 @@ public class MyWallpaper extends WallpaperService {
                     matrix.setTranslate(SCREEN_WIDTH - backgroundImage.getWidth() >> 1, SCREEN_HEIGHT - backgroundImage.getHeight() >> 1);
                     canvas.drawBitmap(backgroundImage, matrix, handsPaint);
 
-                    if (lastSelectedWallpaperType == 1){
+                    if (lastSelectedWallpaperType == Const.WALLPAPER_TYPE_CLOCK){
                         clockWidth = backgroundClock.getWidth();
                         // A -1 in either position preference means no saved position, so the clock
                         // is centered and that position is stored. A 1080x1920 screen with a
@@ -116,7 +116,7 @@ public class MyWallpaper extends WallpaperService {
                         centerY = (int) (clockWidth / 2 + y);
                         DrawClockBackground(canvas);
                         DrawMainClockHands(canvas);
-                    } else if (lastSelectedWallpaperType == 2){
+                    } else if (lastSelectedWallpaperType == Const.WALLPAPER_TYPE_PARTICLE){
                         //Calculate the time difference between last and current frame, to move flakes accordingly
                         long curTime = System.currentTimeMillis();
                         // Seconds since the previous frame, so a 16 ms gap gives 0.016. prevTime
@@ -133,10 +133,10 @@ public class MyWallpaper extends WallpaperService {
                     holder.unlockCanvasAndPost(canvas);
                 }
 
-                if (lastSelectedWallpaperType == 1 || lastSelectedWallpaperType == 3) {
+                if (lastSelectedWallpaperType == Const.WALLPAPER_TYPE_CLOCK || lastSelectedWallpaperType == Const.WALLPAPER_TYPE_STATIC) {
                     //Synchronize with Timer
                     long interval = TimeUnit.SECONDS.toMillis(1);
-                    // Types 1 and 3 wake on the next whole second so the second hand ticks in step
+                    // Clock and static types wake on the next whole second so the second hand ticks in step
                     // with the clock. At 12:00:00.300 the delay is 700 ms.
                     long timeToNextUpdate = interval - (System.currentTimeMillis() % interval);
                     update.sendEmptyMessageDelayed(MSG_UPDATE_TIME, timeToNextUpdate);
@@ -240,7 +240,7 @@ public class MyWallpaper extends WallpaperService {
                 // preferences are stored as strings and must parse as integers.
                 if (lastSelectedBG != getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("SELECTED_THEME_PREF", 0) ||
                         lastSelectedWallpaperType != getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("WALLPAPER_TYPE_SELECTED_PREF",
-                                3) ||
+                                Const.WALLPAPER_TYPE_STATIC) ||
                         speed != Integer.parseInt
                                 (getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("PARTICLE_SPEED_PREF", getString(R.string.value_speed_slow))) ||
                         size != Integer.parseInt
@@ -384,7 +384,7 @@ public class MyWallpaper extends WallpaperService {
             try {
                 Log.e(TAG, "SetBitmaps: Bitmaps Created!");
 
-                lastSelectedWallpaperType = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("WALLPAPER_TYPE_SELECTED_PREF", 3);
+                lastSelectedWallpaperType = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("WALLPAPER_TYPE_SELECTED_PREF", Const.WALLPAPER_TYPE_STATIC);
                 screenDensity = getResources().getDisplayMetrics().density;
                 int selected_theme_pref = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("SELECTED_THEME_PREF", 0);
                 lastSelectedBG = selected_theme_pref;
@@ -399,7 +399,7 @@ public class MyWallpaper extends WallpaperService {
                 }
                 Log.e("SET", "BITMAPS");
 
-                if (lastSelectedWallpaperType == 1) {
+                if (lastSelectedWallpaperType == Const.WALLPAPER_TYPE_CLOCK) {
                     backgroundClock = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_" + selected_theme_pref, "drawable", getPackageName()));
                     hourHand = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hour_" + selected_theme_pref, "drawable", getPackageName()));
                     minuteHand = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("min_" + selected_theme_pref, "drawable", getPackageName()));
@@ -412,7 +412,7 @@ public class MyWallpaper extends WallpaperService {
                         minuteHand = Bitmap.createScaledBitmap(minuteHand, (int) (minuteHand.getWidth() * scale), (int) (minuteHand.getHeight() * scale), true);
                         secondsHand = Bitmap.createScaledBitmap(secondsHand, (int) (secondsHand.getWidth() * scale), (int) (secondsHand.getHeight() * scale), true);
                     }
-                } else if (lastSelectedWallpaperType == 2){
+                } else if (lastSelectedWallpaperType == Const.WALLPAPER_TYPE_PARTICLE){
                     speed = Integer.parseInt
                             (getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("PARTICLE_SPEED_PREF", getString(R.string.value_speed_slow)));
                     size = Integer.parseInt

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.google.android.gms.ads.AdView
+import com.template.tsua.customApp.helpers.Const
 import com.template.tsua.customApp.helpers.FontTextView
 import com.template.tsua.customApp.helpers.ThaliaAdManagerChild
 import com.template.tsua.customApp.helpers.getStringFromSP
@@ -179,7 +180,7 @@ class ParticleSettingsActivity : Activity(), ThaliaAdManagerChild.OnInterstitial
     private fun handleImgNextClick() {
         // The wallpaper type is written before startWallpaper is called, and the screen closes
         // after that call.
-        putIntInSP(this@ParticleSettingsActivity, "WALLPAPER_TYPE_SELECTED_PREF", 2)
+        putIntInSP(this@ParticleSettingsActivity, "WALLPAPER_TYPE_SELECTED_PREF", Const.WALLPAPER_TYPE_PARTICLE)
         startWallpaper(this@ParticleSettingsActivity, this)
         finish()
     }

@@ -69,10 +69,10 @@ class ThemeActivity : Activity(), IThemeAdapter, ThaliaAdManagerChild.OnIntersti
             override fun getSpanSize(position: Int): Int {
                 val viewType = if (themeAdapter != null) themeAdapter!!.getItemViewType(position)
                     else null
-                // View type 1 spans both columns. Type 0, any other type, or a missing adapter
-                // takes one column, so a type 1 item fills a whole row of 2.
-                return if (viewType == null || viewType != 0) {
-                    if (viewType != null && viewType == 1) {
+                // The ad's view type spans both columns. The theme type, any other type, or a
+                // missing adapter takes one column, so an ad fills a whole row of 2.
+                return if (viewType == null || viewType != ThemesAdapter.VIEW_TYPE_THEME) {
+                    if (viewType != null && viewType == ThemesAdapter.VIEW_TYPE_AD) {
                         2
                     } else 1
                 } else 1

@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.android.gms.ads.AdView
+import com.template.tsua.customApp.helpers.Const
 import com.template.tsua.customApp.helpers.FontTextView
 import com.template.tsua.customApp.helpers.ThaliaAdManagerChild
 import com.template.tsua.customApp.helpers.putIntInSP
@@ -120,7 +121,7 @@ class ThemePreviewActivity() : Activity(), ThaliaAdManagerChild.OnInterstitialCl
                     // runs.
                     ex.printStackTrace()
                 }
-                putIntInSP("WALLPAPER_TYPE_SELECTED_PREF", 3)
+                putIntInSP("WALLPAPER_TYPE_SELECTED_PREF", Const.WALLPAPER_TYPE_STATIC)
                 // -1 for both axes leaves no stored clock position.
                 putIntInSP("POSITION_X_PREF", -1)
                 putIntInSP("POSITION_Y_PREF", -1)

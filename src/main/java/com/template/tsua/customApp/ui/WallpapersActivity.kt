@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import com.google.android.gms.ads.AdView
+import com.template.tsua.customApp.helpers.Const
 import com.template.tsua.customApp.helpers.FontTextView
 import com.template.tsua.customApp.helpers.ThaliaAdManagerChild
 import com.template.tsua.customApp.helpers.getIntFromSP
@@ -92,32 +93,30 @@ class WallpapersActivity: Activity(), ThaliaAdManagerChild.BannerListenerInterfa
     private fun openStaticWallpaper() {
 
         //set wallpaper type as static
-        putIntInSP("WALLPAPER_TYPE_SELECTED_PREF", 3)
+        putIntInSP("WALLPAPER_TYPE_SELECTED_PREF", Const.WALLPAPER_TYPE_STATIC)
 
         //Starts wallpaper selection activity
         startWallpaper(this, this)
     }
 
     private fun setSelectedWallpaperType() {
-        // Defaults to 3 (static) when nothing is stored yet. The !! throws if the helper returns
-        // null.
+        // Defaults to static when nothing is stored yet.
         val type: Int = getIntFromSP(
                 "WALLPAPER_TYPE_SELECTED_PREF",
-                3
-        )!!
-        // 1 = clock, 2 = particle, 3 = static wallpaper
+                Const.WALLPAPER_TYPE_STATIC
+        )
         when (type) {
-            1 -> {
+            Const.WALLPAPER_TYPE_CLOCK -> {
                 findViewById<ImageView>(R.id.imgClockWallpaperSelect).setImageResource(R.drawable.thumb_selected)
                 findViewById<ImageView>(R.id.imgParticleWallpaperSelect).setImageResource(R.drawable.thumb_not_selected)
                 findViewById<ImageView>(R.id.imgStaticWallpaperSelect).setImageResource(R.drawable.thumb_not_selected)
             }
-            2 -> {
+            Const.WALLPAPER_TYPE_PARTICLE -> {
                 findViewById<ImageView>(R.id.imgClockWallpaperSelect).setImageResource(R.drawable.thumb_not_selected)
                 findViewById<ImageView>(R.id.imgParticleWallpaperSelect).setImageResource(R.drawable.thumb_selected)
                 findViewById<ImageView>(R.id.imgStaticWallpaperSelect).setImageResource(R.drawable.thumb_not_selected)
             }
-            3 -> {
+            Const.WALLPAPER_TYPE_STATIC -> {
                 findViewById<ImageView>(R.id.imgClockWallpaperSelect).setImageResource(R.drawable.thumb_not_selected)
                 findViewById<ImageView>(R.id.imgParticleWallpaperSelect).setImageResource(R.drawable.thumb_not_selected)
                 findViewById<ImageView>(R.id.imgStaticWallpaperSelect).setImageResource(R.drawable.thumb_selected)
