@@ -17,7 +17,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
 import com.google.android.gms.ads.VideoController
 import com.google.android.gms.ads.formats.MediaView
-import com.google.android.gms.ads.formats.NativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.template.tsua.customApp.helpers.FontTextView
@@ -155,7 +154,7 @@ class ThemesAdapter(private val context: Context, private val iThemeAdapter: ITh
             mediaView.visibility = View.GONE
             try {
                 // If the ad has no images, the exception is caught and the image view stays empty.
-                mainImage.setImageDrawable((nativeAd.images[0] as NativeAd.Image).drawable)
+                mainImage.setImageDrawable(nativeAd.images[0].drawable)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

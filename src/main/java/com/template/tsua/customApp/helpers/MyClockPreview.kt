@@ -41,7 +41,7 @@ class MyClockPreview @JvmOverloads constructor(context: Context, attrs: Attribut
                 delX = (x - event.rawX).toInt()
                 delY = (y - event.rawY).toInt()
 
-                Log.e("TAG", "${x.toString()} ${y.toString()}")
+                Log.e("TAG", "$x $y")
             }
             MotionEvent.ACTION_UP -> {
 

@@ -83,9 +83,7 @@ public class PromoWallRecyclerAdapter extends
 		// create a new view
 
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.promo_wall_item, parent, false);
-		PromoWallRecyclerAdapter.ViewHolder vh = new PromoWallRecyclerAdapter.ViewHolder(view);
-
-		return vh;
+		return new PromoWallRecyclerAdapter.ViewHolder(view);
 	}
 
 	// Replace the contents of a view (invoked by the layout manager)

@@ -75,7 +75,7 @@ class ClockPositionActivity : Activity(), OnDialogClickInterface, ThaliaAdManage
         display.getRealMetrics(displayMetrics)
         imgClockPreview.setWidthAndHeight(this)
         bannerAd =
-            ThaliaAdManagerChild.getInstance().createBanner(this, this as ThaliaAdManagerChild.BannerListenerInterface)
+            ThaliaAdManagerChild.getInstance().createBanner(this, this)
         setBitmaps()
         handleClicks()
     }

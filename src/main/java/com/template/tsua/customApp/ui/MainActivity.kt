@@ -329,15 +329,15 @@ class MainActivity : Activity(), OnDialogClickInterface, ThaliaAdManagerChild.On
      */
     private fun populateUnifiedNativeAdView(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
         if (nativeAd.videoController.hasVideoContent()) {
-            adView.mediaView = adView!!.findViewById(R.id.mediaView)
-            (adView!!.findViewById<View>(R.id.imgMainImage) as ImageView).visibility = View.GONE
+            adView.mediaView = adView.findViewById(R.id.mediaView)
+            adView.findViewById<ImageView>(R.id.imgMainImage).visibility = View.GONE
         } else {
-            adView.imageView = adView!!.findViewById<View>(R.id.imgMainImage)
-            (adView!!.findViewById<View>(R.id.mediaView) as MediaView).visibility = View.GONE
+            adView.imageView = adView.findViewById<View>(R.id.imgMainImage)
+            adView.findViewById<MediaView>(R.id.mediaView).visibility = View.GONE
             // A static ad may come with no images, so images[0] can throw; it is caught so the ad
             // still shows, just without a main image.
             try {
-                (adView!!.findViewById<ImageView>(R.id.imgMainImage)).setImageDrawable(nativeAd.images[0].drawable)
+                adView.findViewById<ImageView>(R.id.imgMainImage).setImageDrawable(nativeAd.images[0].drawable)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

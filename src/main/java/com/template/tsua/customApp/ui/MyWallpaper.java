@@ -112,8 +112,8 @@ public class MyWallpaper extends WallpaperService {
 
                         // Both centers are taken from the width, so the clock image is treated as
                         // square.
-                        centerX = (int) (clockWidth / 2 + x);
-                        centerY = (int) (clockWidth / 2 + y);
+                        centerX = clockWidth / 2 + x;
+                        centerY = clockWidth / 2 + y;
                         DrawClockBackground(canvas);
                         DrawMainClockHands(canvas);
                     } else if (lastSelectedWallpaperType == Const.WALLPAPER_TYPE_PARTICLE){
@@ -161,8 +161,7 @@ public class MyWallpaper extends WallpaperService {
                 // set and a RESET_WALLPAPER local broadcast is sent.
                 update.removeMessages(MSG_UPDATE_TIME);
                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("WALLPAPER_SET_PREF", false).apply();
-                Intent ss = new Intent("RESET_WALLPAPER");
-                LocalBroadcastManager.getInstance(MyWallpaper.this).sendBroadcast(ss);
+                LocalBroadcastManager.getInstance(MyWallpaper.this).sendBroadcast(new Intent("RESET_WALLPAPER"));
             }
         }
 
