@@ -136,8 +136,8 @@ public class MyWallpaper extends WallpaperService {
                 if (lastSelectedWallpaperType == Const.WALLPAPER_TYPE_CLOCK || lastSelectedWallpaperType == Const.WALLPAPER_TYPE_STATIC) {
                     //Synchronize with Timer
                     long interval = TimeUnit.SECONDS.toMillis(1);
-                    // Clock and static types wake on the next whole second so the second hand ticks in step
-                    // with the clock. At 12:00:00.300 the delay is 700 ms.
+                    // Clock and static types wake on the next whole second so the second hand ticks
+                    // in step with the clock. At 12:00:00.300 the delay is 700 ms.
                     long timeToNextUpdate = interval - (System.currentTimeMillis() % interval);
                     update.sendEmptyMessageDelayed(MSG_UPDATE_TIME, timeToNextUpdate);
                 } else {
